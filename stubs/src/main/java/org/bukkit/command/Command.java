@@ -7,7 +7,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class Command {
 	private final String name;
-	final JavaPlugin owner;
+	public final JavaPlugin owner;
 
 	public Command(String name, JavaPlugin owner) {
 		this.name = name;
