@@ -118,7 +118,7 @@ public class ChatListener implements Listener {
 						String rec = form.replaceAll("%RECIVER%", "You");
 						rec = plugin.formatChat(player, rec).replace("%MESSAGE%", sentence);
 						reciever.sendMessage(plugin.colorize(rec));
-						String sen = form.replaceAll("%PLAYERNAME%", "You").replaceAll("%DISPLAYNAME%", "You");
+						String sen = form.replaceAll("%PLAYER%", "You").replaceAll("%DISPLAYNAME%", "You");
 						// The true flag fills %RECIVER% with the receiver's name instead of
 						// filling %PLAYER%. Prefix, suffix, group and world also come from the
 						// receiver here.

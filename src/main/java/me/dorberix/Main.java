@@ -145,13 +145,13 @@ public class Main extends JavaPlugin {
 	}
 	
 	/**
-	 * Returns {prefix, suffix, group}. All three stay null when neither PermissionsEx nor
+	 * Returns {prefix, suffix, group}. All three stay empty when neither PermissionsEx nor
 	 * bPermissions is loaded.
 	 */
 	public String[] getStuff(Player player, String worldName) {
-		String prefix = null;
-		String suffix = null;
-		String group = null;
+		String prefix = "";
+		String suffix = "";
+		String group = "";
 		if (getServer().getPluginManager().getPlugin("PermissionsEx") != null) { // If PEX is used
 			PermissionUser user = PermissionsEx.getUser(player.getName());
 			PermissionGroup[] groups = user.getGroups();
