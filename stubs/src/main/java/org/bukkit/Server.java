@@ -81,10 +81,10 @@ public class Server {
 	 * Enables a stand-in plug-in: PermissionsEx, Vault, Multiverse-Core, or any other name (such as
 	 * bPermissions) as a plain plug-in.
 	 */
-	public JavaPlugin enable(String name) throws Exception {
+	public void enable(String name) throws Exception {
 		Class<?> type = name.equals("PermissionsEx") ? PermissionsEx.class : name.equals("Vault") ? Vault.class
 				: name.equals("Multiverse-Core") ? MultiverseCore.class : JavaPlugin.class;
-		return enable(name, type);
+		enable(name, type);
 	}
 
 	private JavaPlugin enable(String name, Class<?> type) throws Exception {
