@@ -108,9 +108,9 @@ public class ChatListener implements Listener {
 					for (String word : messageSplit) {
 						sentence += " " + word;
 					}
-					// Cuts the receiver name and one space: " Bob hi there" becomes "Bob hi
-					// there", then "hi there".
-					sentence = sentence.substring(1).substring(messageSplit[0].length() + 1);
+					// Cuts the leading space, the receiver name and one space: " Bob hi there"
+					// becomes "hi there", and " Bob" with no text becomes "".
+					sentence = sentence.substring(Math.min(messageSplit[0].length() + 2, sentence.length()));
 					chatmsg = sentence;
 					// With Formats.You, both sides get their own line with "You" substituted. The
 					// event itself then reaches only spies.

@@ -111,7 +111,7 @@ public class Main extends JavaPlugin {
 	
 	/**
 	 * The yes flag picks the placeholder that receives the player's name: %PLAYER% normally,
-	 * %RECIVER% when true. replaceAll reads both the pattern and the replacement as regex syntax.
+	 * %RECIVER% when true. The placeholders are replaced literally, so a "$" in a value stays.
 	 */
 	public String formatChat(Player player, String format, boolean yes) {
 		if (mv) {
@@ -120,20 +120,20 @@ public class Main extends JavaPlugin {
 			mvWorld = core.getMVWorldManager().getMVWorld(player.getWorld());
 		}
 		if (mvWorld != null) {
-			format = format.replaceAll("%MVWORLD%", mvWorld.getName());
+			format = format.replace("%MVWORLD%", mvWorld.getName());
 		} else {
-			format = format.replaceAll("%MVWORLD%", "");
+			format = format.replace("%MVWORLD%", "");
 		}
 		worldName = player.getWorld().getName();
 		String[] stuff = getStuff(player, worldName);
 		format = format
-				.replaceAll("%PREFIX%", stuff[0])
-				.replaceAll("%SUFFIX%", stuff[1])
-				.replaceAll("%WORLD%", worldName)
-				.replaceAll("%UUID%", player.getUniqueId().toString())
-				.replaceAll(!yes ? "%PLAYER%" : "%RECIVER%", player.getName())
-				.replaceAll("%DISPLAYNAME%", player.getDisplayName())
-				.replaceAll("%GROUP%", stuff[2]);
+				.replace("%PREFIX%", stuff[0])
+				.replace("%SUFFIX%", stuff[1])
+				.replace("%WORLD%", worldName)
+				.replace("%UUID%", player.getUniqueId().toString())
+				.replace(!yes ? "%PLAYER%" : "%RECIVER%", player.getName())
+				.replace("%DISPLAYNAME%", player.getDisplayName())
+				.replace("%GROUP%", stuff[2]);
 		return format;
 	}
 	
@@ -159,10 +159,10 @@ public class Main extends JavaPlugin {
 			suffix = "";
 			group = "";
 			// Concatenates every group's prefix, suffix and name with no separator. For example,
-			// groups Admin and Mod give group "AdminMod".
+			// groups Admin and Mod give group "AdminMod". A group without a prefix or suffix adds none.
 			for (PermissionGroup g : groups) {
-				prefix += g.getOwnPrefix();
-				suffix += g.getOwnSuffix();
+				prefix += g.getOwnPrefix() != null ? g.getOwnPrefix() : "";
+				suffix += g.getOwnSuffix() != null ? g.getOwnSuffix() : "";
 				group += g.getName();
 			}
 			// The user's own prefix or suffix replaces the combined group values.
@@ -172,7 +172,7 @@ public class Main extends JavaPlugin {
 			if (user.getOwnSuffix() != null) {
 				suffix = user.getOwnSuffix();
 			}
-		} else if (getServer().getPluginManager().getPlugin("bPermissions") != null) { // if bPerms is used
+		} else if (chat != null && getServer().getPluginManager().getPlugin("bPermissions") != null) { // if bPerms is used through Vault
 			group = chat.getPrimaryGroup(player);
 			log.info("group: " + group);
 			log.info("prefix: " + chat.getPlayerPrefix(player));
@@ -476,8 +476,11 @@ public class Main extends JavaPlugin {
 	public String guessName(String part) {
 		String ret = "";
 		for (Player p : getServer().getOnlinePlayers()) {
-			// Substring match, ignoring case. If several players match, the last one in
-			// online-player order wins; if none match, the result is null.
+			// Substring match, ignoring case. A player of exactly that name wins; else, if several
+			// players match, the last one in online-player order wins; if none match, the result is null.
+			if (p.getName().equalsIgnoreCase(part)) {
+				return p.getName();
+			}
 			if (p.getName().toLowerCase().contains(part.toLowerCase())) {
 				ret = p.getName();
 			}

@@ -36,6 +36,7 @@ class TellMeTest {
 	 * out of range, and Spy is in another world.
 	 */
 	void start(String... standIns) throws Exception {
+		Main.chat = null; // as on a fresh server, where Main is loaded anew
 		server = new Server(new File(dir, "plugins"));
 		for (String name : standIns) {
 			server.enable(name);
@@ -158,6 +159,8 @@ class TellMeTest {
 		assertEquals("[§d[You -> Bob] §fhi]", al.received.toString());
 		assertEquals("[§d[Al -> You] §fhi]", bob.received.toString());
 		assertEquals(0, cy.received.size());
+		al.chat("@Bob");
+		assertEquals("§d[Al -> You] §f", last(bob));
 		editConfig("You: true", "You: false");
 		al.chat("/tmr");
 		al.chat("@Bob yo");
@@ -173,6 +176,9 @@ class TellMeTest {
 		cy.chat("@Al x");
 		assertEquals("§cYou are not allowed to send private messages.", last(cy));
 		assertEquals("§d[Al -> Bob] §fyo", last(bob));
+		server.join("Bobby", at("world", 0));
+		al.chat("/msg bob exact");
+		assertEquals("§d[Al -> Bob] §fexact", last(bob));
 	}
 
 	@Test
@@ -241,14 +247,23 @@ class TellMeTest {
 	@ParameterizedTest
 	@ValueSource(strings = {"PermissionsEx", "bPermissions"})
 	void placeholdersComeFromThePermissionPluginAndMultiverse(String permissions) throws Exception {
-		write(permissions + "/config.yml", "users:\n  Al: {groups: [Admin], prefix: '&4'}\n  Bob: {groups: [Admin]}\n"
-				+ "groups:\n  Admin: {prefix: '&c[Admin] ', suffix: ' *'}\n");
+		write(permissions + "/config.yml", "users:\n  Al: {groups: [Admin], prefix: '&4$'}\n  Bob: {groups: [Admin]}\n"
+				+ "  Cy: {groups: [Guest]}\ngroups:\n  Admin: {prefix: '&c[Admin] ', suffix: ' *'}\n  Guest: {}\n");
 		write("Multiverse-Core/config.yml", "worlds: [world]\n");
 		start(permissions, "Vault", "Multiverse-Core");
 		al.chat("`hi");
-		assertEquals("§6[G:world] §7Admin §4Al *§7: §fhi", last(bob));
+		assertEquals("§6[G:world] §7Admin §4$Al *§7: §fhi", last(bob));
 		bob.chat("hey");
 		assertEquals("§7[world] §c[Admin] Bob *§7: §fhey", last(al));
+		cy.chat("yo");
+		assertEquals("§7[world] Cy§7: §fyo", last(cy));
+	}
+
+	@Test
+	void bPermissionsWithoutVaultLeavesThePlaceholdersEmpty() throws Exception {
+		start("bPermissions");
+		al.chat("hi");
+		assertEquals("§7[world] Al§7: §fhi", last(bob));
 	}
 
 	@Test
