@@ -94,7 +94,7 @@ public class ChatListener implements Listener {
 			} else {
 				// Example: "@Bob hi there" gives messageSplit ["Bob", "hi", "there"]. The receiver
 				// name must match an online player exactly.
-				msg = e.getMessage().substring(1);
+				msg = chatmsg.substring(1);
 				String[] messageSplit = msg.split(" ");
 				String recieverName = messageSplit[0];
 				Player reciever = plugin.getServer().getPlayerExact(recieverName);
@@ -116,14 +116,14 @@ public class ChatListener implements Listener {
 					// event itself then reaches only spies.
 					if (you) { // Sends the sender one message and recipient another using the formats
 						String rec = form.replaceAll("%RECIVER%", "You");
-						rec = plugin.formatChat(player, rec).replace("%MESSAGE%", sentence);
-						reciever.sendMessage(plugin.colorize(rec));
+						rec = plugin.colorize(plugin.formatChat(player, rec)).replace("%MESSAGE%", sentence);
+						reciever.sendMessage(rec);
 						String sen = form.replaceAll("%PLAYER%", "You").replaceAll("%DISPLAYNAME%", "You");
 						// The true flag fills %RECIVER% with the receiver's name instead of
 						// filling %PLAYER%. Prefix, suffix, group and world also come from the
 						// receiver here.
-						sen = plugin.formatChat(reciever, sen, true).replace("%MESSAGE%", sentence);
-						player.sendMessage(plugin.colorize(sen));
+						sen = plugin.colorize(plugin.formatChat(reciever, sen, true)).replace("%MESSAGE%", sentence);
+						player.sendMessage(sen);
 						e.getRecipients().clear();
 						e.getRecipients().addAll(plugin.getSpies());
 						form = plugin.getConfig().getString("Formats.PM-Format");

@@ -217,7 +217,7 @@ public class Main extends JavaPlugin {
 			}
 			reloadConfig();
 			sender.sendMessage(ChatColor.GREEN + "[TellMe] Reload Complete.");
-			return false;
+			return true;
 		}
 		if (cmd.getName().equalsIgnoreCase("s") || cmd.getName().equalsIgnoreCase("shout")) {
 			if (args.length < 1) {
@@ -233,7 +233,7 @@ public class Main extends JavaPlugin {
 				// Each command is turned back into prefixed chat, so ChatListener does all routing
 				// and permission checks. The joined words end with a trailing space.
 				player.chat("!" + msg);
-				return false;
+				return true;
 			} else {
 				sender.sendMessage(ChatColor.RED + "You must be a player to do that command.");
 				return false;
@@ -259,7 +259,7 @@ public class Main extends JavaPlugin {
 					msg += word + " ";
 				}
 				player.chat("@" + reciver + " " + msg);
-				return false;
+				return true;
 			} else {
 				sender.sendMessage(ChatColor.RED + "You must be a player to do that command.");
 				return false;
@@ -277,7 +277,7 @@ public class Main extends JavaPlugin {
 					msg += word + " ";
 				}
 				player.chat("*" + msg);
-				return false;
+				return true;
 			} else {
 				sender.sendMessage(ChatColor.RED + "You must be a player to do that command.");
 				return false;
@@ -291,7 +291,7 @@ public class Main extends JavaPlugin {
 					msg += word + " ";
 				}
 				player.chat("`" + msg);
-				return false;
+				return true;
 			} else {
 				sender.sendMessage(ChatColor.RED + "You must be a player to do that command.");
 				return false;
@@ -310,6 +310,7 @@ public class Main extends JavaPlugin {
 						msg += word + " ";
 					}
 					player.chat("@" + msg);
+					return true;
 				} else {
 					player.sendMessage(ChatColor.RED + "You dont have anyone to reply to.");
 				}
