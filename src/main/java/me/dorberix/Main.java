@@ -173,7 +173,7 @@ public class Main extends JavaPlugin {
 				suffix = user.getOwnSuffix();
 			}
 		} else if (chat != null && getServer().getPluginManager().getPlugin("bPermissions") != null) { // if bPerms is used through Vault
-			group = chat.getPrimaryGroup(player);
+			group = chat.getPrimaryGroup(player) != null ? chat.getPrimaryGroup(player) : "";
 			log.info("group: " + group);
 			log.info("prefix: " + chat.getPlayerPrefix(player));
 			log.info("suffix: " + chat.getPlayerSuffix(player));

@@ -257,6 +257,8 @@ class TellMeTest {
 		assertEquals("§7[world] §c[Admin] Bob *§7: §fhey", last(al));
 		cy.chat("yo");
 		assertEquals("§7[world] Cy§7: §fyo", last(cy));
+		spy.chat("no group");
+		assertEquals("§7[nether] Spy§7: §fno group", last(spy));
 	}
 
 	@Test
