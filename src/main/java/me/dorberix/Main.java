@@ -110,10 +110,10 @@ public class Main extends JavaPlugin {
 	}
 	
 	/**
-	 * The yes flag picks the placeholder that receives the player's name: %PLAYER% normally,
+	 * The asReceiver flag picks the placeholder that receives the player's name: %PLAYER% normally,
 	 * %RECIVER% when true. The placeholders are replaced literally, so a "$" in a value stays.
 	 */
-	public String formatChat(Player player, String format, boolean yes) {
+	public String formatChat(Player player, String format, boolean asReceiver) {
 		if (mv) {
 			// Refreshed only when Multiverse is present. Otherwise mvWorld stays null and
 			// %MVWORLD% becomes empty.
@@ -131,7 +131,7 @@ public class Main extends JavaPlugin {
 				.replace("%SUFFIX%", stuff[1])
 				.replace("%WORLD%", worldName)
 				.replace("%UUID%", player.getUniqueId().toString())
-				.replace(!yes ? "%PLAYER%" : "%RECIVER%", player.getName())
+				.replace(!asReceiver ? "%PLAYER%" : "%RECIVER%", player.getName())
 				.replace("%DISPLAYNAME%", player.getDisplayName())
 				.replace("%GROUP%", stuff[2]);
 		return format;
