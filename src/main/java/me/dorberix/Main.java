@@ -125,15 +125,15 @@ public class Main extends JavaPlugin {
 			format = format.replace("%MVWORLD%", "");
 		}
 		worldName = player.getWorld().getName();
-		String[] stuff = getStuff(player, worldName);
+		String[] prefixSuffixGroup = getPrefixSuffixGroup(player, worldName);
 		format = format
-				.replace("%PREFIX%", stuff[0])
-				.replace("%SUFFIX%", stuff[1])
+				.replace("%PREFIX%", prefixSuffixGroup[0])
+				.replace("%SUFFIX%", prefixSuffixGroup[1])
 				.replace("%WORLD%", worldName)
 				.replace("%UUID%", player.getUniqueId().toString())
 				.replace(!asReceiver ? "%PLAYER%" : "%RECIVER%", player.getName())
 				.replace("%DISPLAYNAME%", player.getDisplayName())
-				.replace("%GROUP%", stuff[2]);
+				.replace("%GROUP%", prefixSuffixGroup[2]);
 		return format;
 	}
 	
@@ -148,7 +148,7 @@ public class Main extends JavaPlugin {
 	 * Returns {prefix, suffix, group}. All three stay empty when neither PermissionsEx nor
 	 * bPermissions is loaded.
 	 */
-	public String[] getStuff(Player player, String worldName) {
+	public String[] getPrefixSuffixGroup(Player player, String worldName) {
 		String prefix = "";
 		String suffix = "";
 		String group = "";
