@@ -192,8 +192,7 @@ public class Main extends JavaPlugin {
 				suffix = chat.getGroupSuffix(player.getWorld(), group);
 			}
 		}
-		String[] ret = new String[] {prefix, suffix, group};
-		return ret;
+		return new String[] {prefix, suffix, group};
 	}
 	
 	public List<Player> getSpies() {
