@@ -155,9 +155,6 @@ public class Main extends JavaPlugin {
 		if (getServer().getPluginManager().getPlugin("PermissionsEx") != null) { // If PEX is used
 			PermissionUser user = PermissionsEx.getUser(player.getName());
 			PermissionGroup[] groups = user.getGroups();
-			prefix = "";
-			suffix = "";
-			group = "";
 			// Concatenates every group's prefix, suffix and name with no separator. For example,
 			// groups Admin and Mod give group "AdminMod". A group without a prefix or suffix adds none.
 			for (PermissionGroup g : groups) {
